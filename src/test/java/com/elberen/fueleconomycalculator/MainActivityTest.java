@@ -50,6 +50,12 @@ public class MainActivityTest {
         return submit(calculator);
     }
 
+    private static void useKilometresAndLitres(MainActivity activity) {
+        View calculator = screen(activity, R.id.calculator_fragment);
+        toggle(calculator, R.id.distance_toggle).setChecked(false);
+        toggle(calculator, R.id.volume_toggle).setChecked(false);
+    }
+
     private static String latestAlert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -67,9 +73,7 @@ public class MainActivityTest {
     public void calculatesMpgFromMilesAndGallonsOrKilometresAndLitres() {
         MainActivity activity = start();
         assertEquals("30.0 MPG", calculate(activity, "300", "10"));
-        View calculator = screen(activity, R.id.calculator_fragment);
-        toggle(calculator, R.id.distance_toggle).setChecked(false);
-        toggle(calculator, R.id.volume_toggle).setChecked(false);
+        useKilometresAndLitres(activity);
         assertEquals("29.4 MPG", calculate(activity, "100", "8"));
     }
 
@@ -87,9 +91,7 @@ public class MainActivityTest {
         Menu restartedMenu = new RoboMenu(restarted);
         restarted.onCreateOptionsMenu(restartedMenu);
         assertFalse(restartedMenu.findItem(R.id.display_mpg).isChecked());
-        View calculator = screen(restarted, R.id.calculator_fragment);
-        toggle(calculator, R.id.distance_toggle).setChecked(false);
-        toggle(calculator, R.id.volume_toggle).setChecked(false);
+        useKilometresAndLitres(restarted);
         assertEquals("7.5 L/100km", calculate(restarted, "400", "30"));
 
         restarted.onOptionsItemSelected(restartedMenu.findItem(R.id.display_mpg));
@@ -98,9 +100,7 @@ public class MainActivityTest {
 
     @Test
     public void unitTogglesAreRestoredOnRestart() {
-        View calculator = screen(start(), R.id.calculator_fragment);
-        toggle(calculator, R.id.distance_toggle).setChecked(false);
-        toggle(calculator, R.id.volume_toggle).setChecked(false);
+        useKilometresAndLitres(start());
 
         View restarted = screen(start(), R.id.calculator_fragment);
         assertFalse(toggle(restarted, R.id.distance_toggle).isChecked());
