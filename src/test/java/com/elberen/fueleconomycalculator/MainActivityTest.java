@@ -56,6 +56,13 @@ public class MainActivityTest {
         toggle(calculator, R.id.volume_toggle).setChecked(false);
     }
 
+    // The item as MainActivity's own onCreateOptionsMenu inflates it.
+    private static MenuItem displayUnitItem(MainActivity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(R.id.display_mpg);
+    }
+
     private static String latestAlert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -80,21 +87,18 @@ public class MainActivityTest {
     @Test
     public void displayUnitItemSwitchesResultToLitresPer100KmAndIsKeptOnRestart() {
         MainActivity activity = start();
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        MenuItem item = menu.findItem(R.id.display_mpg);
+        MenuItem item = displayUnitItem(activity);
         assertTrue(item.isChecked());
         activity.onOptionsItemSelected(item);
         assertEquals("7.8 L/100km", calculate(activity, "300", "10"));
 
         MainActivity restarted = start();
-        Menu restartedMenu = new RoboMenu(restarted);
-        restarted.onCreateOptionsMenu(restartedMenu);
-        assertFalse(restartedMenu.findItem(R.id.display_mpg).isChecked());
+        MenuItem restartedItem = displayUnitItem(restarted);
+        assertFalse(restartedItem.isChecked());
         useKilometresAndLitres(restarted);
         assertEquals("7.5 L/100km", calculate(restarted, "400", "30"));
 
-        restarted.onOptionsItemSelected(restartedMenu.findItem(R.id.display_mpg));
+        restarted.onOptionsItemSelected(restartedItem);
         assertEquals("29.4 MPG", calculate(restarted, "100", "8"));
     }
 
