@@ -140,11 +140,23 @@ public class CalculatorFragment extends Fragment {
         String distance_string = mDistanceInput.getText().toString();
         String volume_string = mVolumeInput.getText().toString();
         
-        // Both fields must be non-empty; otherwise an alert is shown and the result stays at its
+        // Both fields must hold numbers; otherwise an alert is shown and the result stays at its
         // initial text.
         if (!distance_string.equals("") && !volume_string.equals("")) {
-            double distance = Double.parseDouble(distance_string);
-            double volume = Double.parseDouble(volume_string);
+            double distance;
+            double volume;
+            try {
+                distance = Double.parseDouble(distance_string);
+                volume = Double.parseDouble(volume_string);
+            } catch (NumberFormatException e) {
+                showAlert();
+                return;
+            }
+            // A zero divisor would show Infinity or NaN, so it gets the alert too.
+            if (mDisplayPreference ? volume == 0 : distance == 0) {
+                showAlert();
+                return;
+            }
             
             // True means MPG, so distance and volume are both brought to miles and gallons. For
             // example, 100 km and 8 L give 62.14 mi and 2.113 gal, which shows as 29.4 MPG.

@@ -64,7 +64,13 @@ public class ConverterFragment extends Fragment {
         if (economy_string.equals("")) {
             showAlert();
         } else {
-            double economy = Double.parseDouble(economy_string);
+            double economy;
+            try {
+                economy = Double.parseDouble(economy_string);
+            } catch (NumberFormatException e) {
+                showAlert();
+                return;
+            }
             // Zero is rejected because both formulas divide by a term that scales with the input,
             // which would give an infinite result.
             if (economy == 0) {

@@ -114,9 +114,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void calculatorAlertsOnAnEmptyFieldAndKeepsTheInitialResult() {
+    public void calculatorAlertsOnAnEmptyOrNonNumericFieldAndKeepsTheInitialResult() {
         MainActivity activity = start();
         assertEquals(activity.getString(R.string.output_initial), calculate(activity, "100", ""));
+        assertEquals("Please enter some values.", latestAlert());
+        ShadowAlertDialog.reset();
+        assertEquals(activity.getString(R.string.output_initial), calculate(activity, ".", "10"));
         assertEquals("Please enter some values.", latestAlert());
     }
 
@@ -131,9 +134,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void converterAlertsOnAnEmptyFieldOrZero() {
+    public void converterAlertsOnAnEmptyNonNumericOrZeroField() {
         View converter = screen(start(), R.id.converter_fragment);
-        for (String input : new String[] {"", "0"}) {
+        for (String input : new String[] {"", ".", "0"}) {
             ShadowAlertDialog.reset();
             type(converter, R.id.economy_input, input);
             submit(converter);
