@@ -37,11 +37,11 @@ public class CalculatorFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.calculator_fragment, container, false);
         
         // Obtain references to input variables
-        mVolumeInput = (EditText) rootView.findViewById(R.id.volume_input);
-        mDistanceInput = (EditText) rootView.findViewById(R.id.distance_input);
+        mVolumeInput = rootView.findViewById(R.id.volume_input);
+        mDistanceInput = rootView.findViewById(R.id.distance_input);
         
-        ToggleButton toggleVolumeButton = (ToggleButton) rootView.findViewById(R.id.volume_toggle);
-        ToggleButton toggleDistanceButton = (ToggleButton) rootView.findViewById(R.id.distance_toggle);
+        ToggleButton toggleVolumeButton = rootView.findViewById(R.id.volume_toggle);
+        ToggleButton toggleDistanceButton = rootView.findViewById(R.id.distance_toggle);
         
         // Obtain shared preferences
         SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, getActivity().MODE_PRIVATE);
@@ -96,7 +96,7 @@ public class CalculatorFragment extends Fragment {
             }
         });
         
-        Button button = (Button) rootView.findViewById(R.id.submit_button);
+        Button button = rootView.findViewById(R.id.submit_button);
         
         button.setOnClickListener(new View.OnClickListener() {
             
@@ -106,7 +106,7 @@ public class CalculatorFragment extends Fragment {
             }
         });
         
-        mOutputText = (TextView) rootView.findViewById(R.id.output_text);
+        mOutputText = rootView.findViewById(R.id.output_text);
         // Keeps the soft keyboard hidden when the screen opens until the user taps an input field.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         

@@ -28,10 +28,10 @@ public class ConverterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.converter_fragment, container, false);
         
-        mEconomyInput = (EditText) rootView.findViewById(R.id.economy_input);
-        mConvertUnits = (ToggleButton) rootView.findViewById(R.id.convert_toggle);
-        mOutputText = (TextView) rootView.findViewById(R.id.output_text);
-        mSubmitButton = (Button) rootView.findViewById(R.id.submit_button);
+        mEconomyInput = rootView.findViewById(R.id.economy_input);
+        mConvertUnits = rootView.findViewById(R.id.convert_toggle);
+        mOutputText = rootView.findViewById(R.id.output_text);
+        mSubmitButton = rootView.findViewById(R.id.submit_button);
         
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override

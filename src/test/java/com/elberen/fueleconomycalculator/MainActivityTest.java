@@ -35,7 +35,7 @@ public class MainActivityTest {
     }
 
     private static ToggleButton toggle(View screen, int id) {
-        return (ToggleButton) screen.findViewById(id);
+        return screen.findViewById(id);
     }
 
     private static String submit(View screen) {
